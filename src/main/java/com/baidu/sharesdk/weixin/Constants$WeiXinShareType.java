@@ -1,0 +1,15 @@
+package com.baidu.sharesdk.weixin;
+
+/**
+ * <p>weixin分享内容类型</p>
+ */
+public enum Constants$WeiXinShareType {
+	/**
+	 * Web link with a thumbnail.
+	 */
+	WEB_PAGE,	// 网页
+	/**
+	 * Image only.
+	 */
+	IMAGE_PAGE;	// 图片
+}
