@@ -179,7 +179,8 @@ public class FaceCompraeActivity extends BaseActivity implements
                     return;
                 }
                 if (SystemHelper.getInstances().getFreeCount(this) > 0) {
-                    new CompraeTask().execute();
+                    if (ADManager.checkReserveTime(this))
+                        new CompraeTask().execute();
                 } else {
                     Dialog alertDialog = new AlertDialog.Builder(this).
                             setMessage("亲，用的开心给个评价吧^_^，感谢！").

@@ -19,12 +19,12 @@ public class TestActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.test);
 	}
 
 	 /**
 	  * Any key press snapshots share_view into FaceCompraeActivity.mChildBitmap and opens
-	  * ChildViewActivity. No layout is set in onCreate, so the findViewById result depends on what
-	  * is attached.
+	  * ChildViewActivity.
 	  */
 	 @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.baidu.sharesdk.ui.z of the Baidu share SDK: the thread that has the platform
+ * grid build its pages (its run()) on the UI thread, through the grid's handler.
+ */
+package com.baidu.sharesdk.ui;
+
+class z extends Thread {
+	private WeiboGridView view;
+
+	z(WeiboGridView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		view.handler.post(view);
+	}
+}
