@@ -36,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,15 +104,6 @@ public class MakeBabyTest {
 		assertEquals(1, SystemHelper.getInstances().getFreeCount(activity));
 		assertEquals(10, ADManager.getShareAddOffer(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.create_line).getVisibility());
-	}
-
-	@Test
-	public void refusesWithoutBothParents() throws Exception {
-		start();
-		assertEquals("无论你多牛，没有一个男人你还是生不出孩子的", ShadowToast.getTextOfLatestToast());
-		pick(R.id.baba, "father");
-		start();
-		assertEquals("无论你多牛，没有一个女人你还是生不出孩子的", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -70,7 +71,8 @@ public class PickParentsTest {
 		ImageView baba = (ImageView) activity.findViewById(R.id.baba);
 		for (int i = 0; i < 500 && !shows(baba, 7, 5); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			// Picasso hands a finished load over 200 ms later: the looper clock has to move on.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		assertTrue(shows(baba, 7, 5));
 		activity.findViewById(R.id.start).performClick();

@@ -1,14 +1,13 @@
 /*
  * Stand-in for com.baidu.sharesdk.weixin.c of the Baidu share SDK: the Runnable that builds a web
  * page message (the link the share API answers for url, the thumbnail, the request) and sends it
- * through the WeChat API that WXAPIWrapper made.
+ * through the WXSendReq's WeChat API.
  */
 package com.baidu.sharesdk.weixin;
 
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -38,8 +37,7 @@ class c implements Runnable {
 		}
 		SendMessageToWX.Req request = WXSendReq.getRequest();
 		request.message = msg;
-		IWXAPI api = WXAPIWrapper.getWXAPI();
-		if (api == null || !api.sendReq(request)) {
+		if (!req.api.sendReq(request)) {
 			Log.e("WX_SHARE", "send web page to weixin failed");
 		}
 	}

@@ -44,7 +44,7 @@ public class WXSendReq {
 	private static final int THUMB_SIZE							= 100;
 	private static final int BIG_THUMB_SIZE						= 3000;
 	Context context												= null;
-	private IWXAPI api 											= null;
+	IWXAPI api 													= null;
 	private boolean isSupport 									= true;
 	private boolean isInstalled									= true;
 	ProgressDialog mProgressDialog 								= null;

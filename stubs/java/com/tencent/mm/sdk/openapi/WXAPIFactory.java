@@ -14,8 +14,8 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 public class WXAPIFactory {
-	public static final String WECHAT_PACKAGE = "com.tencent.mm";
-	public static final String SEND_ACTION = "com.tencent.mm.sdk.openapi.SEND";
+	private static final String WECHAT_PACKAGE = "com.tencent.mm";
+	private static final String SEND_ACTION = "com.tencent.mm.sdk.openapi.SEND";
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new StandInAPI(context.getApplicationContext(), appId);
