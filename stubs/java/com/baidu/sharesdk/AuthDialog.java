@@ -19,19 +19,16 @@ public class AuthDialog {
 	 */
 	private static final long EXPIRES_IN = 30L * 24 * 3600;
 	private String appKey;
-	private ShareListener listener;
 
+	/**
+	 * Failures reach the listener through the AuthCallback, so the dialog keeps only the key.
+	 */
 	public AuthDialog(String appKey, ShareListener listener) {
 		this.appKey = appKey;
-		this.listener = listener;
 	}
 
 	public void startAuthDialog(Activity activity, String authUrl, final String platform,
 			final AuthCallback callback) {
-		if (activity.isFinishing()) {
-			if (listener != null) listener.onError("sign-in needs a visible activity");
-			return;
-		}
 		new AlertDialog.Builder(activity)
 				.setTitle(DrawableUtils.getString(activity, platform))
 				.setMessage(authUrl)

@@ -148,7 +148,7 @@ public class MakeBabyTest {
 		start();
 		clickDialog(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(200, SystemHelper.getInstances().getFreeCount(activity));
-		assertEquals("market://details?id=com.lanrora.babymaker",
+		assertEquals("market://details?id=" + activity.getPackageName(),
 				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 

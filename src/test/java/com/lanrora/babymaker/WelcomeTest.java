@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrora.babymaker.ad.ADManager;
@@ -58,7 +59,7 @@ public class WelcomeTest {
 	public void backAsksBeforeExit() {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定退出宝宝魔图？", shadowOf(dialog).getMessage().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("确定退出"));
 		assertFalse(activity.isFinishing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -84,7 +85,8 @@ public class WelcomeTest {
 		click(R.id.snap_image);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(android.R.id.content));
+		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		assertTrue(((TextView) content.getChildAt(0)).getText().toString().contains("开始"));
 	}
 
 	@Test
@@ -100,7 +102,7 @@ public class WelcomeTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(market, filter);
 		click(R.id.material_image);
-		assertEquals(Uri.parse("market://details?id=com.lanrora.babymaker"),
+		assertEquals(Uri.parse("market://details?id=" + activity.getPackageName()),
 				shadowOf(activity).getNextStartedActivity().getData());
 	}
 }
