@@ -29,14 +29,7 @@ public class Response {
 			if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
 				is = new GZIPInputStream(is);
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			is.close();
-			return new JSONObject(out.toString("UTF-8"));
+			return new JSONObject(new String(readAll(is), "UTF-8"));
 		} catch (IOException e) {
 			throw new SystemException("reply not read", e);
 		} catch (JSONException e) {
@@ -44,5 +37,19 @@ public class Response {
 		} finally {
 			con.disconnect();
 		}
+	}
+
+	/**
+	 * Reads the stream to its end and closes it.
+	 */
+	public static byte[] readAll(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = is.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		is.close();
+		return out.toByteArray();
 	}
 }

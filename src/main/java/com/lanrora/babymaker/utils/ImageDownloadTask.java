@@ -3,9 +3,9 @@ package com.lanrora.babymaker.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayOutputStream;
+import com.lanrora.babymaker.net.Response;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,15 +24,7 @@ public class ImageDownloadTask {
 		con.setReadTimeout(60000);
 		byte[] data;
 		try {
-			InputStream is = con.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			is.close();
-			data = out.toByteArray();
+			data = Response.readAll(con.getInputStream());
 		} finally {
 			con.disconnect();
 		}
