@@ -2,6 +2,7 @@ package com.lanrora.babymaker;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -123,8 +124,8 @@ public class FaceCompraeActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null) {
-            if (resultCode == RESULT_OK) {
+        if (requestCode == R.id.baba || requestCode == R.id.mama) {
+            if (resultCode == RESULT_OK && data != null) {
                 // 获取返回的图片列表
                 ArrayList<String> path = data.getStringArrayListExtra("select_result");
                 String s = path.get(0);
@@ -200,7 +201,11 @@ public class FaceCompraeActivity extends BaseActivity implements
                                     String str = "market://details?id=" + getPackageName();
                                     Intent localIntent = new Intent("android.intent.action.VIEW");
                                     localIntent.setData(Uri.parse(str));
-                                    FaceCompraeActivity.this.startActivity(localIntent);
+                                    try {
+                                        FaceCompraeActivity.this.startActivity(localIntent);
+                                    } catch (ActivityNotFoundException e) {
+                                        showError("貌似您没有装市场软件。类似豌豆荚之类的！");
+                                    }
                                     showError("今天可免费使用！");
                                 }
                             }).

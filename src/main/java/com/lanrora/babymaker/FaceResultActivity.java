@@ -16,7 +16,6 @@ import com.lanrora.babymaker.view.AnimationController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -149,10 +148,10 @@ public class FaceResultActivity extends BaseActivity implements View.OnClickList
 					View share_view = findViewById(R.id.sv);
 					share_view.setDrawingCacheEnabled(true);
 					share_view.buildDrawingCache();
-					bitmap = share_view.getDrawingCache();
+					bitmap = Bitmap.createBitmap(share_view.getDrawingCache());
 					saveBitmap(bitmap);
-					// Set even if saveBitmap only logged a failure, because saveBitmap catches its
-					// own IO errors.
+					// Set only once the file is written; a failure to write throws to the fallback
+					// below.
 					mImagePath = "/sdcard/baby.png";
 				}
 				
@@ -164,7 +163,7 @@ public class FaceResultActivity extends BaseActivity implements View.OnClickList
 				ShareUtils.shareBaidu(this, null);
 				Toast.makeText(this, "图片保存失败！", Toast.LENGTH_SHORT).show();
 			} finally {
-				// The bitmap came from the drawing cache, so recycling it also frees that cache.
+				// The bitmap is a copy of the drawing cache, so the view's own cache stays usable.
 				// It is null when the saved path was reused.
 				if(bitmap != null)
 					bitmap.recycle();
@@ -195,22 +194,19 @@ public class FaceResultActivity extends BaseActivity implements View.OnClickList
 	
 	
 	/**
-	 * Overwrites a fixed file. The stream is closed only on success.
+	 * Overwrites a fixed file and throws when it can't be written. The stream is closed either way.
 	 */
-	public void saveBitmap(Bitmap bm) {
+	public void saveBitmap(Bitmap bm) throws IOException {
 		File f = new File("/sdcard/baby.png");
 		if (f.exists()) {
 			f.delete();
 		}
+		FileOutputStream out = new FileOutputStream(f);
 		try {
-			FileOutputStream out = new FileOutputStream(f);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
+		} finally {
 			out.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 

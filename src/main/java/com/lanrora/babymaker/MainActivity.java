@@ -29,8 +29,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		initAD();
 		// Update checks run on any network. setUpdateOnlyWifi(false) overrides the Wi-Fi-only
 		// default.
-		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(false); // 目前我们默认在Wi-Fi接入情况下才进行自动提醒。如需要在其他网络环境下进行更新自动提醒，则请添加该行代码
+		UmengUpdateAgent.update(this);
 		
 		View start = findViewById(R.id.pick_image);
 		start.setOnClickListener(this);

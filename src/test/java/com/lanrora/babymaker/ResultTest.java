@@ -2,6 +2,7 @@ package com.lanrora.babymaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,9 +70,18 @@ public class ResultTest {
 
 	@Test
 	public void sharesTheSavedPicture() {
-		new File("/sdcard").mkdirs();
-		new File("/sdcard/baby.png").delete();
+		// A folder in the picture's place can't be written over: the share menu stands in and
+		// the path is not kept, so the next tap saves anew.
+		File blocker = new File("/sdcard/baby.png/x");
+		blocker.getParentFile().delete();
+		blocker.mkdirs();
 		FaceResultActivity result = show(8951);
+		result.findViewById(R.id.start).performClick();
+		assertEquals("图片保存失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(result.getApplication()).getLatestPopupWindow().isShowing());
+		assertNull(shadowOf(result).getNextStartedActivity());
+		blocker.delete();
+		new File("/sdcard/baby.png").delete();
 		result.findViewById(R.id.start).performClick();
 		assertTrue(new File("/sdcard/baby.png").length() > 0);
 		Intent chooser = shadowOf(result).getNextStartedActivity();

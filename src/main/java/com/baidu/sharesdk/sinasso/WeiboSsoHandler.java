@@ -227,6 +227,7 @@ public class WeiboSsoHandler
 
 		if (!validateAppSignatureForSinaWeibo(mAuthActivity, intent))
 		{
+			mAuthActivity.getApplication().unbindService(conn);
 			return false;
 		}
 

@@ -78,12 +78,12 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 			rows ++;
 		}
 		
-		int realHeight = rows * (Utility.dip2px(context, SuggestHeight) + padding * 2);
-		// When all rows do not fit, limit rows to what the available height holds; this step
-		// measures rows with the suggested width, not the item height.
+		int rowHeight = Utility.dip2px(context, SuggestHeight) + padding * 2;
+		int realHeight = rows * rowHeight;
+		// When all rows do not fit, limit rows to what the available height holds, but keep one.
 		if (realHeight > this.totalHeight) {
-			rows = (int) (this.totalHeight - padding * 2) / suggestWidth;
-			this.totalHeight = rows * suggestWidth + padding * 4;
+			rows = Math.max(1, (int) (this.totalHeight - padding * 2) / rowHeight);
+			this.totalHeight = rows * rowHeight + padding * 4;
 		}
 		
 		// Items per pager page; updatePageHeight and updatePageIndicator both divide by it, so
@@ -158,9 +158,10 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 				points[i].setImageBitmap(grayPoint);
 			}
 			int curPageIndex = pager.getCurrentItem();
-			// Assumes the current page index is below totalPageIndicator; with more pages than
-			// dots this index is out of range.
-			points[curPageIndex].setImageBitmap(whitePoint);
+			// With more pages than dots the dots are hidden and none is lit.
+			if (curPageIndex < points.length) {
+				points[curPageIndex].setImageBitmap(whitePoint);
+			}
 		}
 	}
 	@Override public void onPageScrolled(int arg0, float arg1, int arg2) {}

@@ -37,8 +37,8 @@ public class WXSendReq {
 	 */
 	private static final String SDCARD_ROOT						= Environment.getExternalStorageDirectory().getAbsolutePath();
 	/**
-	 * Static, so the last constructor call that passed isTimeline decides the scene for every
-	 * instance and for getRequest().
+	 * Static, so the last constructor call decides the scene for every instance and for
+	 * getRequest(); the two-argument constructor resets it to a chat share.
 	 */
 	private static boolean isTimeline							= false;
 	private static final int THUMB_SIZE							= 100;
@@ -65,6 +65,7 @@ public class WXSendReq {
 		
 		this.api = api;
 		this.context = context;
+		isTimeline = false;
 		
 		isInstalled = this.api.isWXAppInstalled();
 		// Without the timeline flag, being installed is enough to count as supported.
@@ -185,7 +186,7 @@ public class WXSendReq {
 					JSONObject json = new JSONObject(ret);
 					picUri = json.getString("url");
 				} catch (Exception e) {
-					Log.e("WX_SHARE", e.getMessage());
+					Log.e("WX_SHARE", "get back url failed ", e);
 				}
 			}
 		}

@@ -1,10 +1,12 @@
 package com.baidu.sharesdk.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -38,6 +40,24 @@ public class PlatformGridTest {
 			}
 			adapters[a].getView(3, cell, null);
 			assertEquals(labels[2], ((ViewHolder) cell.getTag()).label.getText().toString());
+		}
+	}
+
+	@Test
+	public void shortScreensGetTheRowsThatFit() throws InterruptedException {
+		// Rows of 94px under the share menu's 138px: a short landscape screen with room for no
+		// whole row still gets one, a narrow one gets one row of two columns.
+		String[] screens = {"w480dp-h240dp-land", "w240dp-h363dp"};
+		int[] pageSizes = {5, 2};
+		for (int s = 0; s < 2; s++) {
+			RuntimeEnvironment.setQualifiers(screens[s]);
+			WeiboGridView grid = new WeiboGridView(RuntimeEnvironment.getApplication(), 138, null);
+			for (int i = 0; i < 500 && grid.getChildCount() < 2; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(pageSizes[s], WeiboGridView.PAGE_SIZE);
+			assertEquals(94, grid.getChildAt(0).getLayoutParams().height);
 		}
 	}
 }

@@ -75,6 +75,9 @@ public class WeChatTest {
 		assertEquals("T", sent.getStringExtra("title"));
 		assertEquals("C", sent.getStringExtra("description"));
 		assertEquals(1, sent.getIntExtra("scene", -1));
+		// A chat sender made after a timeline one sends to the chat.
+		new WXSendReq(api, app).sendTextMessage("hi");
+		assertEquals(0, sentToWeChat().getIntExtra("scene", -1));
 	}
 
 	private static Bitmap decode(byte[] bytes) {
