@@ -4,7 +4,7 @@
  */
 package com.baidu.sharesdk;
 
-import com.baidu.sharesdk.weixin.Constants$WeiXinShareType;
+import com.baidu.sharesdk.weixin.Constants;
 
 public class ShareContent {
 	private String title;
@@ -14,7 +14,7 @@ public class ShareContent {
 	private String imageUrl;
 	private String localUri;
 	private byte[] imageData;
-	private Constants$WeiXinShareType wxShareFlag = Constants$WeiXinShareType.WEB_PAGE;
+	private Constants.WeiXinShareType wxShareFlag = Constants.WeiXinShareType.WEB_PAGE;
 
 	public ShareContent(String title, String content, String url) {
 		this.title = title;
@@ -46,7 +46,7 @@ public class ShareContent {
 		return imageData;
 	}
 
-	public Constants$WeiXinShareType getWxShareFlag() {
+	public Constants.WeiXinShareType getWxShareFlag() {
 		return wxShareFlag;
 	}
 }

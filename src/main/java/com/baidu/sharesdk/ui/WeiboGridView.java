@@ -44,8 +44,8 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 	private Bitmap whitePoint;
 	private LinearLayout llPoints;
 	private ImageView[] points;
-	private ab landscapeAdapter;
-	private ab portraitAdapter;
+	private PlatformPagerAdapter landscapeAdapter;
+	private PlatformPagerAdapter portraitAdapter;
 	
 	private android.view.View.OnClickListener lisenter;
 	Handler handler;
@@ -117,7 +117,7 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 		pager.setOnPageChangeListener(this);
 		addView(pager);
 		
-		new z(this).start();
+		new PageBuildThread(this).start();
 	}
 
 	@Override
@@ -137,11 +137,11 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 		calculatePageSize(getContext());
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// One adapter per orientation, created lazily and reused on later rotations.
-			if (portraitAdapter == null) portraitAdapter = new ab(mShareSite, this);
+			if (portraitAdapter == null) portraitAdapter = new PlatformPagerAdapter(mShareSite, this);
 			pager.setAdapter(portraitAdapter);
 		}
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (landscapeAdapter == null) landscapeAdapter = new ab(mShareSite, this);
+			if (landscapeAdapter == null) landscapeAdapter = new PlatformPagerAdapter(mShareSite, this);
 			pager.setAdapter(landscapeAdapter);
 		}
 		
@@ -225,10 +225,10 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 		boolean isPortrait = Utility.isPortraitOritation(context);
 		
 		if (isPortrait) {
-			portraitAdapter = new ab(mShareSite, this);
+			portraitAdapter = new PlatformPagerAdapter(mShareSite, this);
 			pager.setAdapter(portraitAdapter);
 		}else {
-			landscapeAdapter = new ab(mShareSite, this);
+			landscapeAdapter = new PlatformPagerAdapter(mShareSite, this);
 			pager.setAdapter(landscapeAdapter);
 		}
 		

@@ -44,7 +44,7 @@ public class WXEventHanlder implements IWXAPIEventHandler {
 			
 			// The stats request runs on its own thread so the callback thread is not blocked by
 			// network I/O.
-			new Thread(new a(this, params)).start();
+			new Thread(new ShareReporter(this, params)).start();
 		}
 	}
 	

@@ -285,7 +285,7 @@ public class WXSendReq {
 			throw new IllegalArgumentException("the argument picUri can not be null!");
 		}
 		// Decoding happens in an async task so it can do network I/O away from the UI thread.
-		new d(this).execute(picUri);
+		new ImageMessageLoader(this).execute(picUri);
 	}
 	
 	/**
@@ -316,7 +316,7 @@ public class WXSendReq {
 		
 		// Each branch picks the first image source present: online URL, then local path, then
 		// bytes.
-		if (shareContent.getWxShareFlag() == Constants$WeiXinShareType.WEB_PAGE) {
+		if (shareContent.getWxShareFlag() == Constants.WeiXinShareType.WEB_PAGE) {
 			if (!TextUtils.isEmpty(netImgUri)) {
 				sendWebPageWithOnlineImage(netImgUri, title, content, linkUri);
 			}else if (!TextUtils.isEmpty(localImgUri)) {
@@ -377,7 +377,7 @@ public class WXSendReq {
 		
 		// Recorded before the send so getUrl() returns this link later.
 		WXSendReq.url = url;
-		new Thread(new c(this, url, img, shareTitle, shareText)).start();
+		new Thread(new WebPageSender(this, url, img, shareTitle, shareText)).start();
 	}
 	
 	/**
@@ -440,7 +440,7 @@ public class WXSendReq {
 				Log.e("WX_SHARE", "share weixin process dialog exception", e);
 			}
 			
-			new b(this, shareTitle, shareText, actionUrl)
+			new WebPageThumbLoader(this, shareTitle, shareText, actionUrl)
 				.execute(contentUrl);
 		}
 	}

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.baidu.sharesdk.weixin.d of the Baidu share SDK: loads a picture at full size
+ * Stand-in for a missing class of the Baidu share SDK: loads a picture at full size
  * off the UI thread, then sends it as an image message.
  */
 package com.baidu.sharesdk.weixin;
@@ -7,10 +7,10 @@ package com.baidu.sharesdk.weixin;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-class d extends AsyncTask<String, Void, Bitmap> {
+class ImageMessageLoader extends AsyncTask<String, Void, Bitmap> {
 	private WXSendReq req;
 
-	d(WXSendReq req) {
+	ImageMessageLoader(WXSendReq req) {
 		this.req = req;
 	}
 

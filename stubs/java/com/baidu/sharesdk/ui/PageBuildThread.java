@@ -1,13 +1,13 @@
 /*
- * Stand-in for com.baidu.sharesdk.ui.z of the Baidu share SDK: the thread that has the platform
+ * Stand-in for a missing class of the Baidu share SDK: the thread that has the platform
  * grid build its pages (its run()) on the UI thread, through the grid's handler.
  */
 package com.baidu.sharesdk.ui;
 
-class z extends Thread {
+class PageBuildThread extends Thread {
 	private WeiboGridView view;
 
-	z(WeiboGridView view) {
+	PageBuildThread(WeiboGridView view) {
 		this.view = view;
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.baidu.sharesdk.ui.ab of the Baidu share SDK: the pager adapter of the platform
+ * Stand-in for a missing class of the Baidu share SDK: the pager adapter of the platform
  * grid. Each page holds WeiboGridView.PAGE_SIZE cells in rows of WeiboGridView.columns; a cell is
  * made by ImageAdapter, has its platform's index as id and sends its clicks to the grid.
  */
@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-class ab extends PagerAdapter {
+class PlatformPagerAdapter extends PagerAdapter {
 	private String[] sites;
 	private WeiboGridView grid;
 	private ImageAdapter cells;
 
-	ab(String[] sites, WeiboGridView grid) {
+	PlatformPagerAdapter(String[] sites, WeiboGridView grid) {
 		this.sites = sites;
 		this.grid = grid;
 		cells = new ImageAdapter(grid.getContext());

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.baidu.sharesdk.weixin.b of the Baidu share SDK: loads a web page's thumbnail
+ * Stand-in for a missing class of the Baidu share SDK: loads a web page's thumbnail
  * off the UI thread, then closes the loading dialog and sends the web page.
  */
 package com.baidu.sharesdk.weixin;
@@ -8,13 +8,13 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
-class b extends AsyncTask<String, Void, Bitmap> {
+class WebPageThumbLoader extends AsyncTask<String, Void, Bitmap> {
 	private WXSendReq req;
 	private String title;
 	private String text;
 	private String actionUrl;
 
-	b(WXSendReq req, String title, String text, String actionUrl) {
+	WebPageThumbLoader(WXSendReq req, String title, String text, String actionUrl) {
 		this.req = req;
 		this.title = title;
 		this.text = text;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.baidu.sharesdk.weixin.a of the Baidu share SDK: the Runnable that sends the
+ * Stand-in for a missing class of the Baidu share SDK: the Runnable that sends the
  * report of a completed WeChat share (the Bundle) to the share API; a failure is only logged.
  */
 package com.baidu.sharesdk.weixin;
@@ -9,11 +9,11 @@ import android.util.Log;
 
 import com.baidu.sharesdk.Utility;
 
-class a implements Runnable {
+class ShareReporter implements Runnable {
 	private static final String REPORT_URL = "http://openapi.baidu.com/social/api/2.0/share/report";
 	private Bundle params;
 
-	a(WXEventHanlder handler, Bundle params) {
+	ShareReporter(WXEventHanlder handler, Bundle params) {
 		this.params = params;
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.baidu.sharesdk.weixin.c of the Baidu share SDK: the Runnable that builds a web
+ * Stand-in for a missing class of the Baidu share SDK: the Runnable that builds a web
  * page message (the link the share API answers for url, the thumbnail, the request) and sends it
  * through the WXSendReq's WeChat API.
  */
@@ -12,14 +12,14 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
-class c implements Runnable {
+class WebPageSender implements Runnable {
 	private WXSendReq req;
 	private String url;
 	private Bitmap thumb;
 	private String title;
 	private String text;
 
-	c(WXSendReq req, String url, Bitmap thumb, String title, String text) {
+	WebPageSender(WXSendReq req, String url, Bitmap thumb, String title, String text) {
 		this.req = req;
 		this.url = url;
 		this.thumb = thumb;
