@@ -47,8 +47,8 @@ public class WeiboSsoHandler
 
 	private static final String KeyError                        = "error";
 	private static final String KeyErrorType                    = "error_type";
-	private static final String KeyAccessDenite                 = "access_denied";
-	private static final String KeyAccessDenitdException        = "OAuthAccessDeniedException";
+	private static final String KeyAccessDenied                 = "access_denied";
+	private static final String KeyAccessDeniedException        = "OAuthAccessDeniedException";
 	/**
 	 * Compared as text with Signature.toCharsString() of the resolved package, so it must stay in
 	 * that same character form to match.
@@ -107,7 +107,6 @@ public class WeiboSsoHandler
 		public void handleMessage(Message msg)
 		{
 			Bundle data = msg.getData();
-			data = msg.getData();
 			String error = data.getString(KeyError);
 			if (error == null)
 			{
@@ -119,9 +118,9 @@ public class WeiboSsoHandler
 				// when KeyError equals null, it is SSO success.
 				// otherwise, check whether it is a user cancel
 				// by value in KeyErrorType.
-				if (error.equals(KeyAccessDenite)
+				if (error.equals(KeyAccessDenied)
 						|| data.getString(KeyErrorType).equals(
-								KeyAccessDenitdException))
+								KeyAccessDeniedException))
 				{
 				    handler.mSSOListener.onCancel();
 				} else
@@ -129,7 +128,6 @@ public class WeiboSsoHandler
 				    handler.mSSOListener.onError(error);
 				}
 			}
-			return;
 		}
 	}
 	
@@ -310,8 +308,8 @@ public class WeiboSsoHandler
 				// check OAuth 2.0/2.10 error code.
 				if (error != null)
 				{
-					if (error.equals(KeyAccessDenite)
-							|| error.equals(KeyAccessDenitdException)){
+					if (error.equals(KeyAccessDenied)
+							|| error.equals(KeyAccessDeniedException)){
 						mSSOListener.onCancel();
 					}
 					else{
@@ -347,8 +345,8 @@ public class WeiboSsoHandler
 	public void getAuthToken(WeiboSsoListener listener, String packageName)
 	{
 		mSSOListener = listener;
-		boolean bd = bindRemoteSSOService(packageName);
-		if(!bd){
+		boolean bound = bindRemoteSSOService(packageName);
+		if(!bound){
 		    mSSOListener.onException(ValueSSOBindServiceFailed);
 		}
         

@@ -120,11 +120,11 @@ public class SelectShareMenuDialog extends PopupWindow implements View.OnClickLi
 		// Total dp height of everything except the grid: title 46 + cancel 43 + icon margins 14 +
 		// 16 + cancel margins 6 + 13 = 138dp, passed to the grid so it can size itself within the
 		// space left.
-		int height = (int) (Utility.dip2px(mContext, TITLE_DP_HEIGHT)+Utility.dip2px(mContext,
+		int height = Utility.dip2px(mContext, TITLE_DP_HEIGHT)+Utility.dip2px(mContext,
 				CANCEL_BUTTON_DP_HEIGHT)+Utility.dip2px(mContext,
 						ICONS_DP_TOP_MARGIN)+Utility.dip2px(mContext, ICONS_DP_BOTTOM_MARGIN)
 						+Utility.dip2px(mContext, CANCEL_BUTTON_DP_TOP_MARGIN)
-						+ Utility.dip2px(mContext, CANCEL_BUTTON_DP_BOTTOM_MARGIN));
+						+ Utility.dip2px(mContext, CANCEL_BUTTON_DP_BOTTOM_MARGIN);
 		gridview = new WeiboGridView(mContext, height, new ShareItemClickListener(this, content, context, listener, mSocialShare));
 		
 		RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class WeiboGridView extends LinearLayout implements Handler.Callback, OnPageChangeListener, View.OnClickListener, Runnable {
 	private ViewPager pager;
 	private String[] mShareSite;
-	private int minuteHeight;
+	private int reservedHeight;
 	private int totalHeight;
 	
 	private static final int SuggestWidth = 80;
@@ -47,13 +47,13 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 	private PlatformPagerAdapter landscapeAdapter;
 	private PlatformPagerAdapter portraitAdapter;
 	
-	private android.view.View.OnClickListener lisenter;
+	private View.OnClickListener listener;
 	Handler handler;
 	
-	public WeiboGridView(Context context, int totalHeight, OnClickListener l) {
+	public WeiboGridView(Context context, int reservedHeight, OnClickListener l) {
 		super(context);
-		this.lisenter = l;
-		init(context, totalHeight);
+		this.listener = l;
+		init(context, reservedHeight);
 	}
 	
 	private void calculatePageSize(Context context) {
@@ -63,13 +63,13 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 		int totalHeight = context.getResources().getDisplayMetrics().heightPixels;
 		// Height left for the grid: screen height minus the caller's reserved height and four
 		// paddings.
-		this.totalHeight = totalHeight - minuteHeight - padding * 4;
+		this.totalHeight = totalHeight - reservedHeight - padding * 4;
 		int suggestWidth = Utility.dip2px(context, SuggestWidth);
 		
 		// Whole cells that fit across; e.g. 720px wide at 2x density gives (720-40)/160 = 4
 		// columns. If the screen is narrower than one cell plus padding this is 0 and the next
 		// division throws.
-		columns = (int) (totalWidth - padding * 2) / suggestWidth;
+		columns = (totalWidth - padding * 2) / suggestWidth;
 		
 		// Round up so a partly filled last row still counts, e.g. 10 sites over 4 columns gives 3
 		// rows.
@@ -82,7 +82,7 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 		int realHeight = rows * rowHeight;
 		// When all rows do not fit, limit rows to what the available height holds, but keep one.
 		if (realHeight > this.totalHeight) {
-			rows = Math.max(1, (int) (this.totalHeight - padding * 2) / rowHeight);
+			rows = Math.max(1, (this.totalHeight - padding * 2) / rowHeight);
 			this.totalHeight = rows * rowHeight + padding * 4;
 		}
 		
@@ -91,10 +91,10 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 		PAGE_SIZE = rows * columns;
 	}
 	
-	private void init(Context context, int minuteHeight) {
+	private void init(Context context, int reservedHeight) {
 		handler = new Handler(this);
 		this.setOrientation(VERTICAL);
-		this.minuteHeight = minuteHeight;
+		this.reservedHeight = reservedHeight;
 		
 		ArrayList<String> nameList = Utility.getSupportPlatforms();
 		ArrayList<String> names = new ArrayList<String>();
@@ -122,13 +122,12 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		int arg1 = msg.arg1;
 		return false;
 	}
 
 	@Override
 	public void onClick(View v) {
-		lisenter.onClick(v);
+		listener.onClick(v);
 	}
 	
 	@Override
@@ -150,9 +149,9 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		// 0 is the idle state: the dots are refreshed only after a swipe settles.
-		if (arg0 == 0) {
+	public void onPageScrollStateChanged(int state) {
+		// The dots are refreshed only after a swipe settles.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			//选中时才把当前页设置为高亮并把其它页设置为不高亮
 			for (int i =0; i < points.length; i++){
 				points[i].setImageBitmap(grayPoint);
@@ -164,8 +163,8 @@ public class WeiboGridView extends LinearLayout implements Handler.Callback, OnP
 			}
 		}
 	}
-	@Override public void onPageScrolled(int arg0, float arg1, int arg2) {}
-	@Override public void onPageSelected(int arg0) {}
+	@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+	@Override public void onPageSelected(int position) {}
 
 	private void updatePageHeight(Context context) {
 		// The pager is sized for one full page, or for fewer items when all of them fit on one
