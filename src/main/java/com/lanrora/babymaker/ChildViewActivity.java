@@ -12,7 +12,7 @@ public class ChildViewActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.child_view);
 		ImageView img = (ImageView) findViewById(R.id.view);
-		img.setImageBitmap((FaceCompraeActivity.mChildBitmap));
+		img.setImageBitmap(FaceCompraeActivity.mChildBitmap);
 	}
 	
 	public static void showChild(Context con){

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FaceCompraeActivity extends BaseActivity implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
 
     public static int SCREEN_W = 480;
     public static int SCREEN_H = 800;
@@ -285,21 +285,21 @@ public class FaceCompraeActivity extends BaseActivity implements
             Face one = checkFace(mFatherBitmap);
             Face two = checkFace(mMotherBitmap);
 
-            PostParameter[] parma = new PostParameter[6];
-            parma[0] = new PostParameter("mother", mMotherBitmapPath);
-            parma[1] = new PostParameter("father", mFatherBitmapPath);
+            PostParameter[] parameters = new PostParameter[6];
+            parameters[0] = new PostParameter("mother", mMotherBitmapPath);
+            parameters[1] = new PostParameter("father", mFatherBitmapPath);
             if (one != null) {
                 d.father_renlei = true;
-                parma[2] = new PostParameter("father_confidence", one.confidence());
-                parma[3] = new PostParameter("father_eyesDistance", one.eyesDistance());
+                parameters[2] = new PostParameter("father_confidence", one.confidence());
+                parameters[3] = new PostParameter("father_eyesDistance", one.eyesDistance());
             }
             if (two != null) {
                 d.mother_renlei = true;
-                parma[4] = new PostParameter("mother_confidence", two.confidence());
-                parma[5] = new PostParameter("mother_eyesDistance", two.eyesDistance());
+                parameters[4] = new PostParameter("mother_confidence", two.confidence());
+                parameters[5] = new PostParameter("mother_eyesDistance", two.eyesDistance());
             }
 
-            JSONObject result = BusinessHelper.post(SERVER_URL, parma);
+            JSONObject result = BusinessHelper.post(SERVER_URL, parameters);
 
             if (result != null) {
                 try {
@@ -383,10 +383,10 @@ public class FaceCompraeActivity extends BaseActivity implements
             }
         }
 
-        public BitmapFactory.Options getBitmapOptions(String filePatn) {
+        public BitmapFactory.Options getBitmapOptions(String filePath) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(filePatn, options);
+            BitmapFactory.decodeFile(filePath, options);
             options.inSampleSize = calculateInSampleSize(options, 540, 960);
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -42,14 +42,14 @@ public class FaceResultActivity extends BaseActivity implements View.OnClickList
 		mBaba = it.getStringExtra("img_baba");
 		// The bitmaps come from static fields on FaceCompraeActivity rather than the intent, so
 		// they must be set before this activity starts.
-		mChild = com.lanrora.babymaker.FaceCompraeActivity.mChildBitmap;
+		mChild = FaceCompraeActivity.mChildBitmap;
 		// When the extra is absent the default 8951 is used, so the screen still shows a value.
 		final int index = it.getIntExtra("baby_index", 8951);
 		final String des = it.getStringExtra("baby_desc");
 		ImageView baba = (ImageView) findViewById(R.id.baba);
-		baba.setImageBitmap(com.lanrora.babymaker.FaceCompraeActivity.mFatherBitmap);
+		baba.setImageBitmap(FaceCompraeActivity.mFatherBitmap);
 		ImageView mama = (ImageView) findViewById(R.id.mama);
-		mama.setImageBitmap(com.lanrora.babymaker.FaceCompraeActivity.mMotherBitmap);
+		mama.setImageBitmap(FaceCompraeActivity.mMotherBitmap);
 		ImageView child = (ImageView) findViewById(R.id.child);
 		child.setImageBitmap(mChild);
 		child.setOnClickListener(this);
@@ -141,8 +141,8 @@ public class FaceResultActivity extends BaseActivity implements View.OnClickList
 				if (mImagePath == null) {
 					ImageView f = (ImageView) findViewById(R.id.share_baba);
 					ImageView m = (ImageView) findViewById(R.id.share_mama);
-					f.setImageBitmap(com.lanrora.babymaker.FaceCompraeActivity.mFatherBitmap);
-					m.setImageBitmap(com.lanrora.babymaker.FaceCompraeActivity.mMotherBitmap);
+					f.setImageBitmap(FaceCompraeActivity.mFatherBitmap);
+					m.setImageBitmap(FaceCompraeActivity.mMotherBitmap);
 					ImageView c = (ImageView) findViewById(R.id.share_child);
 					c.setImageBitmap(mChild);
 					View share_view = findViewById(R.id.sv);
@@ -188,8 +188,7 @@ public class FaceResultActivity extends BaseActivity implements View.OnClickList
 
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 	
 	

@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		String versionName = "1.0.0";
 		try {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(
-					getPackageName(), 16384);
+					getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			versionName = pinfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (ADManager.getShareAddOffer(MainActivity.this) >= 500) {
-							Toast.makeText(MainActivity.this, "感谢您的支持，我们已经记录，此功能正在开发中...开发完成我们将第一时间通知您！",Toast.LENGTH_LONG).show();;
+							Toast.makeText(MainActivity.this, "感谢您的支持，我们已经记录，此功能正在开发中...开发完成我们将第一时间通知您！",Toast.LENGTH_LONG).show();
 						}else {
 							ADManager.getMyOffer(MainActivity.this).show();
 							// A short numeric duration such as 1000 is not one of the Toast LENGTH

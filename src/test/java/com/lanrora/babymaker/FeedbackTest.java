@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the welcome screen's tips_image opens the feedback screen through FeedbackAgent. */
+/** The welcome screen's tips_image opens the feedback screen through FeedbackAgent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

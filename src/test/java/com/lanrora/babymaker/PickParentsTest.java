@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: baba / mama start the picker; its result is kept and shown by Picasso, a cancelled pick is not. */
+/** Baba / mama start the picker; its result is kept and shown by Picasso, a cancelled pick is not. */
 @RunWith(RobolectricTestRunner.class)
 public class PickParentsTest {
 

@@ -46,11 +46,9 @@ public class BusinessHelper {
 				os.write(_encodedParams);
 				os.flush();
 			}
-			com.lanrora.babymaker.net.Response n = new com.lanrora.babymaker.net.Response(
-					uc);
+			Response n = new Response(uc);
 			try {
-				JSONObject json = n.asJSONObject();
-				return json;
+				return n.asJSONObject();
 			} catch (SystemException e) {
 				e.printStackTrace();
 			}
@@ -125,9 +123,7 @@ public class BusinessHelper {
 	public JSONObject getCategory(int versionNumber) throws SystemException {
 		PostParameter[] parameters = new PostParameter[] { new PostParameter(
 				"version", versionNumber) };
-		JSONObject json = post("http://api.videoapp.example:8088/api/v1/category/list.json", parameters);
-
-		return json;
+		return post("http://api.videoapp.example:8088/api/v1/category/list.json", parameters);
 
 	}
 
@@ -138,8 +134,7 @@ public class BusinessHelper {
 		// The home endpoint is sent a count of -1.
 		PostParameter[] parameters = new PostParameter[] { new PostParameter(
 				"count", -1) };
-		JSONObject json = post("http://api.videoapp.example:8088/api/v1/video/home.json", parameters);
-		return json;
+		return post("http://api.videoapp.example:8088/api/v1/video/home.json", parameters);
 	}
 
 	/**
@@ -166,8 +161,7 @@ public class BusinessHelper {
 		parameters.add(new PostParameter("pageIndex", pageIndex));
 		PostParameter[] temp = new PostParameter[parameters.size()];
 		parameters.toArray(temp);
-		JSONObject json = post("http://api.videoapp.example:8088/api/v1/video/list.json", temp);
-		return json;
+		return post("http://api.videoapp.example:8088/api/v1/video/list.json", temp);
 	}
 
 	/**
@@ -180,16 +174,14 @@ public class BusinessHelper {
 	public JSONObject hotExplain(int pageIndex) {
 		PostParameter[] parameters = new PostParameter[] { new PostParameter(
 				"pageIndex", pageIndex) };
-		JSONObject json = post("http://api.videoapp.example:8088/api/v1/video/hotDescant.json", parameters);
-		return json;
+		return post("http://api.videoapp.example:8088/api/v1/video/hotDescant.json", parameters);
 	}
 
 	public JSONObject descantDetail(int descantId, int pageIndex) {
 		PostParameter[] parameters = new PostParameter[] {
 				new PostParameter("descantId", descantId),
 				new PostParameter("pageIndex", pageIndex) };
-		JSONObject json = post("http://api.videoapp.example:8088/api/v1/video/listDescantVideo.json", parameters);
-		return json;
+		return post("http://api.videoapp.example:8088/api/v1/video/listDescantVideo.json", parameters);
 	}
 
 	/**
@@ -202,8 +194,7 @@ public class BusinessHelper {
 	public JSONObject hotVideo(int pageIndex) {
 		PostParameter[] parameters = new PostParameter[] { new PostParameter(
 				"pageIndex", pageIndex) };
-		JSONObject json = post("http://api.videoapp.example:8088/api/v1/video/hot.json", parameters);
-		return json;
+		return post("http://api.videoapp.example:8088/api/v1/video/hot.json", parameters);
 	}
 
 	/**
@@ -218,8 +209,7 @@ public class BusinessHelper {
 		PostParameter[] parameters = new PostParameter[] {
 				new PostParameter("webvideoId", webVideoId),
 				new PostParameter("format", format) };
-		JSONObject json = post("http://api.videoapp.example:8088/api/v1/video/playNew.json", parameters);
-		return json;
+		return post("http://api.videoapp.example:8088/api/v1/video/playNew.json", parameters);
 
 	}
 	
@@ -227,8 +217,7 @@ public class BusinessHelper {
 		PostParameter[] parameters = new PostParameter[] {
 				new PostParameter("youkuId", webVideoId),
 				new PostParameter("format", "3gphd") };
-		JSONObject json = post("http://api.videoapp.example:8088/api/v1/video/downloadNew.json", parameters);
-		return json;
+		return post("http://api.videoapp.example:8088/api/v1/video/downloadNew.json", parameters);
 
 	}
 
